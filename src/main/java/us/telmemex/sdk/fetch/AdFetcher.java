@@ -36,9 +36,7 @@ public final class AdFetcher implements Handler.Callback {
 		this.adProvider = adProvider;
 		this.settings = settings;
 		this.executor = executor;
-		// The timeoutMs argument is not used; the refresh age is always 5 minutes (5 * 60 * 1000 =
-		// 300000 ms).
-		this.timeoutMs = 5 * 60 * 1000;
+		this.timeoutMs = timeoutMs;
 		this.connectivityMonitor = connectivityMonitor;
 		this.handler = new Handler(Looper.getMainLooper(), new SafeHandlerCallback(this));
 	}

@@ -1,0 +1,16 @@
+package us.telmemex.sdk.utils;
+
+public final class ByteUtils {
+
+	/**
+	 * Parses hex, two digits a byte.
+	 */
+	public static byte[] fromString(String hex) {
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+
+}
