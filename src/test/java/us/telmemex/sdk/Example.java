@@ -1,6 +1,8 @@
 package us.telmemex.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
+import static us.telmemex.sdk.TestSupport.finish;
+import static us.telmemex.sdk.TestSupport.goOffline;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import us.telmemex.sdk.api.StandInAdProvider;
 import us.telmemex.sdk.core.ActivityProvider;
@@ -76,7 +76,7 @@ public class Example {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivityManager.getActiveNetworkInfo();
-		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+		goOffline();
 		eventSender.enqueue(new Event("clicked"));
 		finish(executor);
 		System.out.println("stored offline: " + new String(Files.readAllBytes(eventsFile.toPath()), StandardCharsets.UTF_8).trim());
@@ -90,15 +90,6 @@ public class Example {
 		byte[] encrypted = crypto.encrypt("{\"payload\":1}".getBytes(StandardCharsets.UTF_8), crypto.newIv());
 		System.out.println("payload encrypted: " + new String(encrypted, StandardCharsets.US_ASCII).trim());
 		executor.shutdown();
-	}
-
-	/**
-	 * Delivers what waits on the main looper, lets the executor finish, then delivers its results.
-	 */
-	private static void finish(ExecutorService executor) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		executor.submit(() -> { }).get();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static JSONObject json(List<Event> events) throws Exception {
