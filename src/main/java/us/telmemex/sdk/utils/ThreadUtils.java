@@ -4,15 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Exchanger;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class ThreadUtils {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	
 	/**
-	 * Runs callable on the main thread and waits up to 15 s each way. Returns null on timeout,
+	 * Runs callable on the main thread and waits up to 15 s for it. Returns null on timeout,
 	 * interrupt or exception.
 	 */
 	public static <T> T callOnMainThread(final Callable<T> callable) {
@@ -28,7 +29,8 @@ public final class ThreadUtils {
 		else {
 			// Posting from the main thread and then waiting would deadlock, which is why that case
 			// runs the callable directly.
-			final Exchanger<T> exchanger = new Exchanger<T>();
+			final AtomicReference<T> box = new AtomicReference<T>();
+			final CountDownLatch done = new CountDownLatch(1);
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -38,18 +40,15 @@ public final class ThreadUtils {
 					} catch (Exception e) {
 						//result stays null
 					}
-					try {
-						// The timeout keeps the main thread from blocking forever if the caller
-						// has already given up.
-						exchanger.exchange(result, 15, TimeUnit.SECONDS);
-					}
-					catch (Exception e) {
-						//timed out or interrupted
-					}
+					// Hands the result on without waiting, in case the caller has already given up.
+					box.set(result);
+					done.countDown();
 				}
 			});
 			try {
-				result = exchanger.exchange(null, 15, TimeUnit.SECONDS);
+				if (done.await(15, TimeUnit.SECONDS)) {
+					result = box.get();
+				}
 			}
 			catch (Exception e) {
 				//timed out or interrupted

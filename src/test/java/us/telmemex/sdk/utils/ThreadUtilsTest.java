@@ -1,6 +1,7 @@
 package us.telmemex.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,6 +25,20 @@ public class ThreadUtilsTest {
 			worker.join(10);
 		}
 		assertEquals(Boolean.TRUE, onMainThread.get());
+	}
+
+	@Test
+	public void mainThreadDoesNotWaitForACallerThatGaveUp() throws Exception {
+		Thread worker = new Thread(() -> ThreadUtils.callOnMainThread(() -> "late"));
+		worker.start();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(1);
+		}
+		worker.interrupt();
+		worker.join();
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.nanoTime() - start < 5_000_000_000L);
 	}
 
 }
