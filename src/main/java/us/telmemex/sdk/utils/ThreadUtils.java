@@ -51,7 +51,7 @@ public final class ThreadUtils {
 				}
 			}
 			catch (Exception e) {
-				//timed out or interrupted
+				//interrupted
 			}
 		}
 		return result;
