@@ -20,13 +20,11 @@ public final class ConnectivityMonitor {
 	}
 	
 	private final Context context;
-	private boolean connected;
+	private boolean receiverRegistered;
 	private final Set<Listener> listeners;
 	private final BroadcastReceiver receiver;
 	
 	public ConnectivityMonitor(Context context) {
-		final ConnectivityMonitor monitor = this;
-		
 		this.listeners = new HashSet<Listener>();
 		
 		this.receiver =  new BroadcastReceiver() {
@@ -34,8 +32,8 @@ public final class ConnectivityMonitor {
 			public void onReceive(Context context, Intent intent) {
 				// Listeners hear about changes only when the device is connected again, never when
 				// the connection is lost.
-				if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && monitor.isConnected()) {
-					for (Listener listener : monitor.listeners) {
+				if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) && isConnected()) {
+					for (Listener listener : listeners) {
 						listener.onConnectivityChanged();
 					}
 				}
@@ -46,12 +44,11 @@ public final class ConnectivityMonitor {
 	}
 	
 	public final void addListener(Listener listener) {
-		// This flag tracks whether the receiver is registered, not the network state; it makes
-		// sure the receiver is registered only once.
-		if (!connected) {
+		// Registers the receiver only once.
+		if (!receiverRegistered) {
 			IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			context.registerReceiver(receiver, filter);
-			connected = true;
+			receiverRegistered = true;
 		}
 		this.listeners.add(listener);
 	}
