@@ -94,14 +94,11 @@ public final class EventStore {
 				String line;
 				while ((line = br.readLine()) != null) {
 					try {
-						JSONObject jsonObject = new JSONObject(line);
-						Event event = Event.fromJson(jsonObject);
-						events.add(event);
+						events.add(Event.fromJson(new JSONObject(line)));
 					}
 					catch (Exception e) {
 						// A line that cannot be parsed is skipped, and the rest of the file still
 						// loads.
-						new StringBuilder("can't parse event json: ").append(line);
 					}
 				}
 			}
@@ -112,8 +109,7 @@ public final class EventStore {
 		}
 		else {
 			// A missing file counts as no events.
-			List<Event> events = Collections.emptyList();
-			return events;
+			return Collections.emptyList();
 		}
 	}
 
