@@ -5,7 +5,6 @@ import android.util.Base64;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,18 +38,14 @@ public class Crypto {
 			jsonObject.put(key, array);
 		}
 		else if (value instanceof Map) {
-			JSONObject jsonObject2 = new JSONObject();
+			JSONObject mapObject = new JSONObject();
 			Map<?, ?> map = (Map<?, ?>) value;
-			Set<?> entrySet = map.entrySet();
-			for (Object entry : entrySet) {
-				Map.Entry<?, ?> entry2 = (Map.Entry<?, ?>) entry;
-				Object key2 = entry2.getKey();
-				Object value2 = entry2.getValue();
+			for (Map.Entry<?, ?> entry : map.entrySet()) {
 				// Map keys are cast to String, so a key of any other type throws
 				// ClassCastException.
-				putJson(jsonObject2, (String) key2, value2);
+				putJson(mapObject, (String) entry.getKey(), entry.getValue());
 			}
-			jsonObject.put(key, jsonObject2);
+			jsonObject.put(key, mapObject);
 		}
 		else {
 			if (value == null) {
@@ -97,8 +92,7 @@ public class Crypto {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 			byte[] encrypted = cipher.doFinal(bytes);
-			byte[] encoded = Base64.encode(encrypted, Base64.DEFAULT);
-			return encoded;
+			return Base64.encode(encrypted, Base64.DEFAULT);
 		}
 		catch (Exception e) {
 			// Cipher errors are rethrown unchecked.
